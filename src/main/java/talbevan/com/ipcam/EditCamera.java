@@ -408,9 +408,8 @@ public class EditCamera extends Activity {
 
 	private String format_data(String text){
 		String temp = text;
-		// Doubles every single quote, so O'Neil becomes O''Neil. Each call reads fresh text from
-		// the fields, so quotes are never doubled twice.
-		temp = temp.replaceAll("'", "''");
+		// The database binds values as parameters, so text is stored as typed: O'Neil stays
+		// O'Neil.
 		return temp;
 	}
 	
