@@ -109,6 +109,9 @@ public class ListVideo extends Activity {
 							dialog.dismiss();
 						}else{
 							current_modethod_sort_id = which;
+							// rename and delete reload the list in this order
+							MODE_SORT = (which % 2 == 0) ? SORT_BY_NAME : SORT_BY_DATE;
+							SORT = (which < 2) ? SORT_ASC : SORT_DES;
 							switch (current_modethod_sort_id) {
 							case 0:
 								listfile = getDirectoryList_sort_by_name_ascending(folder_record);

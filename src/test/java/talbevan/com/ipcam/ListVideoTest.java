@@ -93,13 +93,14 @@ public class ListVideoTest extends AppTestBase {
 	}
 
 	@Test
-	public void renameAndTheAnswerToAClash() {
+	public void renameKeepsTheSortOrderAndAnswersAClash() {
+		sortedBy(3);
 		renameFirstTo("z_rec");
-		assertEquals("[a_rec, b_rec, z_rec]", shown().toString());
+		assertEquals("[z_rec, C_rec, b_rec]", shown().toString());
 		assertTrue(new File(root, "z_rec/frame0.jpg").exists());
 		renameFirstTo("b_rec");
 		assertEquals("File Exist", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-		assertTrue(new File(root, "a_rec").exists());
+		assertTrue(new File(root, "z_rec").exists());
 	}
 
 	@Test
