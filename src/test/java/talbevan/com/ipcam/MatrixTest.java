@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -34,9 +35,9 @@ public class MatrixTest extends AppTestBase {
 		return (ViewGroup) ((ViewGroup) rows.getChildAt(index / 2)).getChildAt(index % 2);
 	}
 
-	private static String label(MatrixActivity matrix, int index) {
+	private static TextView label(MatrixActivity matrix, int index) {
 		ViewGroup cell = cell(matrix, index);
-		return ((TextView) cell.getChildAt(cell.getChildCount() - 1)).getText().toString();
+		return (TextView) cell.getChildAt(cell.getChildCount() - 1);
 	}
 
 	/** Opens the action list of the camera in cell 0 and runs the action at which. */
@@ -48,18 +49,20 @@ public class MatrixTest extends AppTestBase {
 	@Test
 	public void showsTheCamerasOfThePageAndAddsAtAnEmptyCell() throws Exception {
 		addCamera("Porch", 1, "admin", 0);
+		addCamera("Shed", 1, "wrong", 3);
 		addCamera("Garage", 1, "admin", 5);
 		ActivityController<MatrixActivity> controller = Robolectric.buildActivity(MatrixActivity.class).setup();
 		MatrixActivity matrix = controller.get();
-		assertEquals("Porch", label(matrix, 0));
-		waitFor(() -> Utils.memoryCache.get("CELL0") != null);
+		assertEquals("Porch", label(matrix, 0).getText().toString());
+		// the camera that refuses its credentials gets a red label; frames come from the other
+		waitFor(() -> label(matrix, 3).getCurrentTextColor() == Color.RED && Utils.memoryCache.get("CELL0") != null);
 		cell(matrix, 1).performClick();
 		Intent add = shadowOf(matrix).getNextStartedActivity();
 		assertEquals(EditCamera.class.getName(), add.getComponent().getClassName());
 		assertEquals(1, add.getIntExtra("position", -1));
 		assertEquals(false, add.getBooleanExtra("Edit", true));
 		matrix.findViewById(R.id.btn_right).performClick();
-		assertEquals("Garage", label(matrix, 1));
+		assertEquals("Garage", label(matrix, 1).getText().toString());
 		assertTrue(((TextView) matrix.findViewById(R.id.tille)).getText().toString().endsWith("2"));
 		controller.pause();
 	}
