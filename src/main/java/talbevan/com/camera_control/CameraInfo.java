@@ -9,13 +9,12 @@ import java.io.Serializable;
 public class CameraInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	public String NAME, URL, USER, PASS, IMAGE_PATH, CONTROL;
+	public String URL, USER, PASS, IMAGE_PATH, CONTROL;
 	public int PORT, USE_HTTPS, INVERT_IMAGE, MIRROR, INVERT_PAN, INVERT_TILT;
 	/** The key of the view's latest frame in Utils.memoryCache; matrix cells set their own. */
 	public String KEY = "TEST";
 
 	public CameraInfo(Camera camera) {
-		NAME = camera.name;
 		URL = camera.url;
 		PORT = camera.port;
 		USER = camera.username;
