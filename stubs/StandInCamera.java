@@ -39,7 +39,7 @@ import javax.net.ssl.SSLContext;
 public class StandInCamera {
 	static final List<String> IMAGE_PATHS = Arrays.asList("/snapshot.jpg", "/cgi-bin/snapshot.cgi", "/jpeg",
 			"/axis-cgi/jpg/image.cgi", "/snapshot.cgi", "/SnapshotJPEG");
-	static final List<String> CONTROL_PATHS = Arrays.asList("/control/ScriptControl-1", "/control/LensControl-1",
+	static final List<String> CONTROL_PATHS = Arrays.asList("/control/ScriptControl-1", "/control/PositioningControl-1", "/control/LensControl-1",
 			"/axis-cgi/com/ptz.cgi", "/decoder_control.cgi");
 
 	/** Every request as "METHOD path?query body", in the order they came. */

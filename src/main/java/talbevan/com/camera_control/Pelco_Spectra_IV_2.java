@@ -22,10 +22,11 @@ public class Pelco_Spectra_IV_2 extends CameraControl {
 
 
     /**
-     * The pan/tilt envelopes and the preset scripts, including HOME, are all posted to this
-     * endpoint. Zoom, focus and iris use command_zoom_focus.
+     * The pan/tilt envelopes and their stop go to the positioning service, the preset scripts,
+     * including HOME, to command_script. Zoom, focus and iris use command_zoom_focus.
      */
-    String command_pan = "control/ScriptControl-1";
+    String command_pan = "control/PositioningControl-1";
+    String command_script = "control/ScriptControl-1";
     String command_zoom_focus = "control/LensControl-1";
     /**
      * The stop bodies set the same element the move set back to 0. Each must go to the endpoint of
@@ -128,47 +129,47 @@ public class Pelco_Spectra_IV_2 extends CameraControl {
     @Override
     public void GO_HOME() {
         // Presets and HOME are one-shot scripts, so no stop envelope follows them.
-        do_control(command_pan, "HOME", HOME);
+        do_control(command_script, "HOME", HOME);
     }
 
     @Override
     public void GO_PRESET_1() {
-        do_control(command_pan, "Preset 1", PRESET1);
+        do_control(command_script, "Preset 1", PRESET1);
     }
 
     @Override
     public void GO_PRESET_2() {
-        do_control(command_pan, "Preset 2", PRESET2);
+        do_control(command_script, "Preset 2", PRESET2);
     }
 
     @Override
     public void GO_PRESET_3() {
-        do_control(command_pan, "Preset 3", PRESET3);
+        do_control(command_script, "Preset 3", PRESET3);
     }
 
     @Override
     public void GO_PRESET_4() {
-        do_control(command_pan, "Preset 4", PRESET4);
+        do_control(command_script, "Preset 4", PRESET4);
     }
 
     @Override
     public void GO_PRESET_5() {
-        do_control(command_pan, "Preset 5", PRESET5);
+        do_control(command_script, "Preset 5", PRESET5);
     }
 
     @Override
     public void GO_PRESET_6() {
-        do_control(command_pan, "Preset 6", PRESET6);
+        do_control(command_script, "Preset 6", PRESET6);
     }
 
     @Override
     public void GO_PRESET_7() {
-        do_control(command_pan, "Preset 7", PRESET7);
+        do_control(command_script, "Preset 7", PRESET7);
     }
 
     @Override
     public void GO_PRESET_8() {
-        do_control(command_pan, "Preset 8", PRESET8);
+        do_control(command_script, "Preset 8", PRESET8);
     }
 
 

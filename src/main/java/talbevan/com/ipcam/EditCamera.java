@@ -615,8 +615,10 @@ public class EditCamera extends Activity {
 			img_test_connect = CameraFactory.creat(getApplicationContext(),cameraInfo,handler_Mode_Edit,0,0,5);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		} catch (SocketException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		frameLayout.addView(img_test_connect);

@@ -40,7 +40,7 @@ public class Hint_at_Start extends Activity {
 
 		sp = getSharedPreferences("Talbevan", 0);
 		// firstInstallTime only exists from Gingerbread on, so older devices skip the rating check
-		// and go straight to the hint. "Rating" becomes true when either dialog button is pressed.
+		// and go straight to the hint. "Rating" becomes true when the dialog is answered or dismissed.
 		if (sp.getBoolean("Rating", false) == false &&  Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			
 			try {
@@ -108,6 +108,14 @@ public class Hint_at_Start extends Activity {
 				Intent setings_Intent = new Intent(Hint_at_Start.this, MatrixActivity.class);
 				startActivity(setings_Intent);
 				finish();
+			}
+		});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				// Back or a touch outside the dialog answers No.
+				((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			}
 		});
 

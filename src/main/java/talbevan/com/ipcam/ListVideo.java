@@ -195,7 +195,6 @@ public class ListVideo extends Activity {
 					new Thread(new Runnable() {
 						public void run() {
 							deleteDirectory(file_selected);
-							progressDialog.dismiss();
 
 							// The list is rebuilt from disk so the deleted entry disappears.
 							if (MODE_SORT == SORT_BY_NAME) {
@@ -211,16 +210,19 @@ public class ListVideo extends Activity {
 								list_video.post(new Runnable() {
 									public void run() {
 										list_video.setAdapter(new Adapter_Video_old(ListVideo.this, listfile, folder_record));
+										// The progress dialog holds off taps until the adapter matches listfile.
+										progressDialog.dismiss();
 									}
 								});
 							} else {
+								progressDialog.dismiss();
 								finish();
 							}
 
 						}
 					}).start();
 					// The action dialog closes immediately; the progress dialog stays until the
-					// worker thread dismisses it.
+					// new list is shown.
 					dialog.dismiss();
 					break;
 				default:
@@ -293,8 +295,9 @@ public class ListVideo extends Activity {
 	private boolean deleteDirectory(File path) {
 		if (path.exists()) {
 			File[] files = path.listFiles();
+			// a plain file has no listing and is deleted as it is
 			if (files == null) {
-				return true;
+				return path.delete();
 			}
 			for (int i = 0; i < files.length; i++) {
 				if (files[i].isDirectory()) {

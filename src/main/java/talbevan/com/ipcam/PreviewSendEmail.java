@@ -58,8 +58,10 @@ public class PreviewSendEmail extends Activity {
 		//set bitmap show
 		File fileIn = new File(path);
 		// If the file is missing, uri stays null and the share intent gets a null stream extra.
+		// Another app can't open a file in this app's storage, so the file is lent through
+		// ScreenshotProvider.
 		if (fileIn.exists()) {
-			uri = Uri.fromFile(fileIn);
+			uri = ScreenshotProvider.URI;
 		}
 		// decodeFile returns null for a missing or unreadable file, which leaves the image view
 		// empty.
@@ -84,6 +86,7 @@ public class PreviewSendEmail extends Activity {
 
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.subjectemail));
 				emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+				emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.textemail));
 
 				startActivityForResult(Intent.createChooser(emailIntent, "Send file"), 0);

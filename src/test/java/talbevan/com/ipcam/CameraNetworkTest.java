@@ -17,6 +17,7 @@ import talbevan.com.ipcam.Object.Camera;
 import talbevan.com.ipcam.ultil.FileUtils;
 import talbevan.com.ipcam.ultil.Utils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,14 +85,18 @@ public class CameraNetworkTest extends AppTestBase {
 		Pelco_Spectra_IV_2 pelco = new Pelco_Spectra_IV_2(info(3, "admin", false), handler);
 		pelco.PAN_LEFT();
 		waitForRequests(2);
-		assertTrue(stand_in.requests.get(0).startsWith("POST /control/ScriptControl-1 "));
+		assertTrue(stand_in.requests.get(0).startsWith("POST /control/PositioningControl-1 "));
 		assertTrue(stand_in.requests.get(0).contains("<x>-6000</x>"));
+		assertTrue(stand_in.requests.get(1).startsWith("POST /control/PositioningControl-1 "));
 		assertTrue(stand_in.requests.get(1).contains("<x>0</x><y>0</y>"));
 		pelco.DO_ZOOM_IN();
 		waitForRequests(4);
 		assertTrue(stand_in.requests.get(2).startsWith("POST /control/LensControl-1 "));
 		assertTrue(stand_in.requests.get(2).contains("<inOut>2</inOut>"));
-		assertEquals("[Pan Left, Zoom In]", messages.toString());
+		pelco.GO_PRESET_1();
+		waitFor(() -> messages.size() == 3);
+		assertTrue(stand_in.requests.get(4).startsWith("POST /control/ScriptControl-1 "));
+		assertEquals("[Pan Left, Zoom In, Preset 1]", messages.toString());
 	}
 
 	@Test
@@ -130,5 +135,13 @@ public class CameraNetworkTest extends AppTestBase {
 		assertEquals("[POST /decoder_control.cgi?command=4, POST /decoder_control.cgi?command=5, "
 				+ "POST /decoder_control.cgi?command=18, POST /decoder_control.cgi?command=19]", stand_in.requests.toString());
 		assertEquals("[Pan Left, Zoom Out]", messages.toString());
+	}
+
+	@Test
+	public void skipBytesSkipsNoMoreThanAskedAndCountsTheEnd() throws Exception {
+		ByteArrayInputStream in = new ByteArrayInputStream(new byte[100]);
+		assertEquals(10, Utils.skipBytes(in, 10));
+		assertEquals(90, in.available());
+		assertEquals(90, Utils.skipBytes(in, 500));
 	}
 }

@@ -104,10 +104,16 @@ public class ListVideoTest extends AppTestBase {
 	}
 
 	@Test
-	public void deleteRemovesTheRecordingFolder() throws Exception {
+	public void deleteRemovesTheRecordingFolderOrAPlainFile() throws Exception {
 		action(2, 2);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertFalse(new File(root, "b_rec").exists());
+		File clip = new File(root, "clip.mp4");
+		clip.createNewFile();
+		assertEquals("[clip.mp4, a_rec, C_rec]", sortedBy(2));
+		action(0, 2);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertFalse(clip.exists());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,11 +20,13 @@ import talbevan.com.ipcam.ultil.FileUtils;
 import talbevan.com.ipcam.ultil.Utils;
 
 import java.io.File;
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import libs.ipcam.cameraapp.R;
@@ -88,6 +91,7 @@ public class MatrixTest extends AppTestBase {
 
 	@Test
 	public void snapshotSavesTheFrameAndThePreviewSendsIt() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		addCamera("Porch", 1, "admin", 0);
 		ActivityController<MatrixActivity> controller = Robolectric.buildActivity(MatrixActivity.class).setup();
 		MatrixActivity matrix = controller.get();
@@ -107,7 +111,14 @@ public class MatrixTest extends AppTestBase {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/*", send.getType());
-		assertEquals(Uri.fromFile(shot), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertTrue(shot.getPath().startsWith(app().getFilesDir().getPath()));
+		// another app reads the shot through the uri it is lent
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", stream.getScheme());
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream in = app().getContentResolver().openInputStream(stream)) {
+			assertEquals(shot.length(), in.readAllBytes().length);
+		}
 		assertNotNull(send.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 }

@@ -77,6 +77,16 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
+	public void ratingDismissedWithBackAnswersNo() throws Exception {
+		installedDaysAgo(11);
+		new File(app().getFilesDir(), "a.jpg").createNewFile();
+		Hint_at_Start rating = launch();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		assertEquals(MatrixActivity.class.getName(), next(rating));
+		assertNotNull(launch().findViewById(R.id.webviewhint));
+	}
+
+	@Test
 	public void ratingYesOpensTheStorePage() throws Exception {
 		installedDaysAgo(11);
 		new File(app().getFilesDir(), "a.jpg").createNewFile();

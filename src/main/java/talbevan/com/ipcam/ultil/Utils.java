@@ -126,13 +126,13 @@ public class Utils {
 
     /**
      * Skip over a specified number of bytes in an input stream. It reads
-     * whole buffers, so it may consume more bytes than requested.
+     * no more bytes than requested.
      * 
      * @param input
      *            The input stream to perform skipping.
      * @param toSkip
      *            The request number of bytes to skip over.
-     * @return The requested number of bytes.
+     * @return The number of bytes skipped, fewer than requested at end of stream.
      * @throws IOException
      */
     public static int skipBytes(InputStream input, int toSkip) throws IOException {
@@ -142,14 +142,14 @@ public class Utils {
         long skipped;
 
         while (count > 0) {
-            skipped = input.read(buffer, 0, buffer.length);
+            skipped = input.read(buffer, 0, Math.min(buffer.length, count));
             // end of stream reached
             if (skipped < 0)
                 break;
             count -= skipped;
         }
 
-        return toSkip;
+        return toSkip - count;
     }
 
 	public static String encodePanasonicWjNd(String strInput, String strKey,
