@@ -65,11 +65,16 @@ public class StartTest extends AppTestBase {
 		assertEquals(MatrixActivity.class.getName(), next(again));
 	}
 
-	@Test
-	public void afterTenDaysWithFilesTheRatingIsAskedOnce() throws Exception {
+	/** Eleven days after install, with a file saved, the start asks for a rating. */
+	private Hint_at_Start askRating() throws Exception {
 		installedDaysAgo(11);
 		new File(app().getFilesDir(), "a.jpg").createNewFile();
-		Hint_at_Start rating = launch();
+		return launch();
+	}
+
+	@Test
+	public void afterTenDaysWithFilesTheRatingIsAskedOnce() throws Exception {
+		Hint_at_Start rating = askRating();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertEquals(MatrixActivity.class.getName(), next(rating));
@@ -78,9 +83,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void ratingDismissedWithBackAnswersNo() throws Exception {
-		installedDaysAgo(11);
-		new File(app().getFilesDir(), "a.jpg").createNewFile();
-		Hint_at_Start rating = launch();
+		Hint_at_Start rating = askRating();
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		assertEquals(MatrixActivity.class.getName(), next(rating));
 		assertNotNull(launch().findViewById(R.id.webviewhint));
@@ -88,9 +91,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void ratingYesOpensTheStorePage() throws Exception {
-		installedDaysAgo(11);
-		new File(app().getFilesDir(), "a.jpg").createNewFile();
-		Hint_at_Start rating = launch();
+		Hint_at_Start rating = askRating();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(next(rating).endsWith("details?id=libs.ipcam.cameraapp"));
 	}
