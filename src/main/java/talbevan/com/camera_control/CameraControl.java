@@ -13,8 +13,8 @@ import java.io.Serializable;
 /**
  * PTZ control of a camera. Each action sends its command to URL:PORT/command on its own thread
  * and reports the action's name (with " failed" when the camera refuses it) to the handler as
- * what 1, key "message". The default commands are the PTZ CGI of VAPIX (axis-cgi/com/ptz.cgi);
- * subclasses set their camera's own.
+ * what RESULT_CONTROL, key "message". The default commands are the PTZ CGI of VAPIX
+ * (axis-cgi/com/ptz.cgi); subclasses set their camera's own.
  */
 public class CameraControl implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -139,7 +139,7 @@ public class CameraControl implements Serializable {
 						result = result + " failed";
 					}
 					Message msgObj = handler.obtainMessage();
-					msgObj.what = 1;
+					msgObj.what = Utils.RESULT_CONTROL;
 					Bundle data = new Bundle();
 					data.putString("message", result);
 					msgObj.setData(data);

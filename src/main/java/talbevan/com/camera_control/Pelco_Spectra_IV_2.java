@@ -186,7 +186,7 @@ public class Pelco_Spectra_IV_2 extends CameraControl {
     }
 
     /**
-     * Posts data_post to control on a new thread. A handler message (what = 1, key "message")
+     * Posts data_post to control on a new thread. A handler message (what = RESULT_CONTROL, key "message")
      * carrying command_name is only built after an HTTP response arrives.
      */
     public void do_control(String control, String command_name, String data_post)
@@ -212,7 +212,7 @@ public class Pelco_Spectra_IV_2 extends CameraControl {
                     }
                     if (!result.equals(" failed")) {
                         Message msgObj = handler.obtainMessage();
-                        msgObj.what = 1;
+                        msgObj.what = Utils.RESULT_CONTROL;
                         Bundle data = new Bundle();
                         data.putString("message", result);
                         msgObj.setData(data);

@@ -67,7 +67,7 @@ public class TrendnetLikeTV_IP100 extends CameraControl {
                     }
                     if (!result.equals(" failed")) {
                         Message msgObj = handler.obtainMessage();
-                        msgObj.what = 1;
+                        msgObj.what = Utils.RESULT_CONTROL;
                         Bundle data = new Bundle();
                         data.putString("message", result);
                         msgObj.setData(data);
@@ -114,7 +114,7 @@ public class TrendnetLikeTV_IP100 extends CameraControl {
                     }
                     if (!result.equals(" failed")) {
                         Message msgObj = handler.obtainMessage();
-                        msgObj.what = 1;
+                        msgObj.what = Utils.RESULT_CONTROL;
                         Bundle data = new Bundle();
                         data.putString("message", result);
                         msgObj.setData(data);

@@ -104,9 +104,9 @@ public class EditCamera extends Activity {
 		
 		layout_brand = (LinearLayout) findViewById(R.id.layout_brand);
 		
-		// With APP_TYPE 2 the brand views are never set up and autotxtBrand stays null. Later
-		// brand code runs only for APP_TYPE 1.
-		if (Utils.APP_TYPE == 2) layout_brand.setVisibility(View.GONE);
+		// With APP_TYPE_ONE_BRAND the brand views are never set up and autotxtBrand stays null.
+		// Later brand code runs only for APP_TYPE_ALL_BRAND.
+		if (Utils.APP_TYPE == Utils.APP_TYPE_ONE_BRAND) layout_brand.setVisibility(View.GONE);
 		else {
 			autotxtBrand = (AutoCompleteTextView)findViewById(R.id.autoCompleteBrand);
 			get_brand();
@@ -128,9 +128,8 @@ public class EditCamera extends Activity {
 			    
 				@Override  
 				public boolean onKey(View v, int keyCode, KeyEvent event) {  
-				    // 66 is KeyEvent.KEYCODE_ENTER. Consuming it keeps Enter from acting in the
-				    // brand field.
-				    if (keyCode == 66)     //remove press Enter
+				    // Consuming Enter keeps it from acting in the brand field.
+				    if (keyCode == KeyEvent.KEYCODE_ENTER)
 				      return true;  
 				    else  
 				      return false;  
@@ -196,13 +195,13 @@ public class EditCamera extends Activity {
 		// inserts it as a new row.
 		if (!edit && !clone){
 			
-			if (Utils.APP_TYPE == 1){
+			if (Utils.APP_TYPE == Utils.APP_TYPE_ALL_BRAND){
 				camera = new Camera();
 				// This relies on get_brand() having filled Brand_IDs and Brand_Names earlier in
 				// onCreate, and throws if the brand table is empty.
 				camera.brand_id = Brand_IDs.get(0);
 				camera.brand_name = Brand_Names.get(0);
-				if (Build.VERSION.SDK_INT >= 17){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 					//for Jelly bean or up version
 					autotxtBrand.setText(camera.brand_name, false);
 				}else{
@@ -496,8 +495,8 @@ public class EditCamera extends Activity {
 			protocol = "http";
 		}
 		
-		if (Utils.APP_TYPE == 1){
-			if (Build.VERSION.SDK_INT >= 17){
+		if (Utils.APP_TYPE == Utils.APP_TYPE_ALL_BRAND){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 				//for Jelly bean or up version
 				autotxtBrand.setText(camera.brand_name, false);
 			}else{
@@ -713,9 +712,8 @@ public class EditCamera extends Activity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			// what == 2 is handled as a failed connection: the test is closed and an alert is
-			// shown.
-			case 2:
+			// A red label means a failed connection: the test is closed and an alert is shown.
+			case Utils.CHANGE_TEXT_LABEL_RED:
 				stopTest_noToast();
 				AlertDialog.Builder dialog = new AlertDialog.Builder(EditCamera.this);
 				dialog.setTitle("Unable to connect");

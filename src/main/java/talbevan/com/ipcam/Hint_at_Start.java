@@ -3,6 +3,7 @@ package talbevan.com.ipcam;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -10,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -38,7 +40,7 @@ public class Hint_at_Start extends Activity {
 
 		Utils.getSettings(getApplicationContext());
 
-		sp = getSharedPreferences("Talbevan", 0);
+		sp = getSharedPreferences("Talbevan", Context.MODE_PRIVATE);
 		// firstInstallTime only exists from Gingerbread on, so older devices skip the rating check
 		// and go straight to the hint. "Rating" becomes true when the dialog is answered or dismissed.
 		if (sp.getBoolean("Rating", false) == false &&  Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
@@ -56,8 +58,8 @@ public class Hint_at_Start extends Activity {
 				Date today = new Date();
 				long b = today.getTime();
 				long dis = b - installed;
-				// whole days since install (milliseconds per day)
-				float numdays = dis / 86400000L;
+				// whole days since install
+				float numdays = dis / DateUtils.DAY_IN_MILLIS;
 				Utils.Log("num day installed", numdays + "");
 				// Needs at least 11 whole days and at least one entry in the files dir. For
 				// example, 10.9 days truncates to 10 and shows the hint instead.
