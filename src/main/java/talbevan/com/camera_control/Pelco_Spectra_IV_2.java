@@ -193,15 +193,13 @@ public class Pelco_Spectra_IV_2 extends CameraControl {
     {
         final String url = camera.URL + ":" + camera.PORT + "/" + control;
         Utils.Log("url", url);
-        final String command = command_name;
-        final String data_post2 = data_post;
         Thread thread = new Thread() {
             @Override
             public void run() {
                 try {
-                    String result = command;
+                    String result = command_name;
                     HttpResponse res = NetworkUtils.send_posthttpclient(url, camera.USER,
-                            camera.PASS, null, data_post2);
+                            camera.PASS, null, data_post);
                     int res_code = res.getStatusLine().getStatusCode();
                     Utils.Log("code", res_code + "");
                     // Only 401, 403, 404 and codes of 500 or above mark the command as failed. Any
@@ -244,7 +242,6 @@ public class Pelco_Spectra_IV_2 extends CameraControl {
     {
         final String url = camera.URL + ":" + camera.PORT + "/" + control;
         Utils.Log("url", url);
-        final String data_post1 = data_post;
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -257,7 +254,7 @@ public class Pelco_Spectra_IV_2 extends CameraControl {
                         e1.printStackTrace();
                     }
                     HttpResponse res = NetworkUtils.send_posthttpclient(url, camera.USER,
-                            camera.PASS, null, data_post1);
+                            camera.PASS, null, data_post);
                     // The code is logged but not checked, so a rejected stop is never reported.
                     int res_code = res.getStatusLine().getStatusCode();
                     Utils.Log("code", res_code + "");

@@ -97,12 +97,11 @@ public class TrendnetLikeTV_IP100 extends CameraControl {
     public void do_control2(String control, String command_name) {
         final String url = camera.URL + ":" + camera.PORT + "/" + control;
         Utils.Log("url", url);
-        final String command = command_name;
         Thread thread = new Thread() {
             @Override
             public void run() {
                 try {
-                    String result = command;
+                    String result = command_name;
                     // Sends no body, unlike the Pelco variant, which posts an envelope.
                     HttpResponse res = NetworkUtils.send_posthttpclient(url, camera.USER,
                             camera.PASS, null);

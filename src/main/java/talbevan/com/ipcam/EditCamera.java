@@ -406,10 +406,9 @@ public class EditCamera extends Activity {
 	}
 
 	private String format_data(String text){
-		String temp = text;
 		// The database binds values as parameters, so text is stored as typed: O'Neil stays
 		// O'Neil.
-		return temp;
+		return text;
 	}
 	
 	private void back_intent(){

@@ -307,15 +307,13 @@ public class ListVideo extends Activity {
 				}
 			}
 		}
-		return (path.delete());
+		return path.delete();
 	}
 
 	/**
 	 * The new name is used exactly as typed and joined to the record folder path.
 	 */
-	private String rename(final File file) {
-
-		final File file_selected = file;
+	private String rename(final File file_selected) {
 
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 

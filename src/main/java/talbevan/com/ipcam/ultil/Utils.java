@@ -172,7 +172,7 @@ public class Utils {
 				cChar ^= kFactor;
 				cChar -= kFactor;
 			}
-			iMask = (int) cChar & 0xFF;
+			iMask = cChar & 0xFF;
 			String sHex = Integer.toHexString(iMask);
 			if (iMask < 16)
 				sRet += "0";
