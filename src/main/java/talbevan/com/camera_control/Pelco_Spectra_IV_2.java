@@ -42,7 +42,7 @@ public class Pelco_Spectra_IV_2 extends CameraControl {
      * openClose 0 is sent after both LIGHTON (2) and LIGHTOFF (1), so it ends the iris motion
      * either way.
      */
-    String light_up = "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ns1=\"urn:schemas-pelco-com:service:LensControl:1\"><s:Body><ns1:Iris><openClose>0</openClose></ns1:Iris></s:Body></s:Envelope>";
+    String stop_light = "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ns1=\"urn:schemas-pelco-com:service:LensControl:1\"><s:Body><ns1:Iris><openClose>0</openClose></ns1:Iris></s:Body></s:Envelope>";
     public Pelco_Spectra_IV_2(CameraInfo camera, Handler handler) {
         super(camera, handler);
 
@@ -176,13 +176,13 @@ public class Pelco_Spectra_IV_2 extends CameraControl {
     @Override
     public void TURN_LIGHT_ON() {
         do_control(command_zoom_focus, "Light On", LIGHTON);
-        do_control_no_toast(command_zoom_focus, light_up);
+        do_control_no_toast(command_zoom_focus, stop_light);
     }
 
     @Override
     public void TURN_LIGHT_OFF() {
         do_control(command_zoom_focus, "Light Off", LIGHTOFF);
-        do_control_no_toast(command_zoom_focus, light_up);
+        do_control_no_toast(command_zoom_focus, stop_light);
     }
 
     /**

@@ -16,7 +16,7 @@ public class _7LinkPX_3688_675Control extends FoscamMjpegControl {
 
     private String STOP_UP = "decoder_control.cgi?command=1";
 
-    private String STOP_DOW = "decoder_control.cgi?command=3";
+    private String STOP_DOWN = "decoder_control.cgi?command=3";
 
     private String STOP_ZOOM_IN = "decoder_control.cgi?command=17";
 
@@ -52,7 +52,7 @@ public class _7LinkPX_3688_675Control extends FoscamMjpegControl {
     @Override
     public void PAN_DOWN() {
         super.PAN_DOWN();
-        do_control_no_toast(STOP_DOW);
+        do_control_no_toast(STOP_DOWN);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class EditCamera extends Activity {
 	private Spinner spinner_model;
 	private Camera camera;
 	private TextView txt_title;
-	private CheckBox cb_InverTilt,cb_InvertPan,cb_InvertImage,cb_MirrorImage;
+	private CheckBox cb_InvertTilt,cb_InvertPan,cb_InvertImage,cb_MirrorImage;
 	private int position = -1;
 	
 	private AutoCompleteTextView autotxtBrand;
@@ -303,17 +303,17 @@ public class EditCamera extends Activity {
 			
 		});
 		
-		cb_InverTilt = (CheckBox) findViewById(R.id.cb_InvertTilt);
+		cb_InvertTilt = (CheckBox) findViewById(R.id.cb_InvertTilt);
 		cb_InvertPan = (CheckBox) findViewById(R.id.cb_InvertPan);
 		cb_InvertImage = (CheckBox) findViewById(R.id.cb_InvertImage);
 		cb_MirrorImage = (CheckBox) findViewById(R.id.cb_Mirror);
 		
-		cb_InverTilt.setChecked(camera.InvertTilt==1);
+		cb_InvertTilt.setChecked(camera.InvertTilt==1);
 		cb_InvertPan.setChecked(camera.InvertPan==1);
 		cb_InvertImage.setChecked(camera.InvertImage==1);
 		cb_MirrorImage.setChecked(camera.Mirror==1);
 		
-		cb_InverTilt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		cb_InvertTilt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

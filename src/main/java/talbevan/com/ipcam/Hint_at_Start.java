@@ -56,10 +56,10 @@ public class Hint_at_Start extends Activity {
 				File file = new File(getApplicationContext().getFilesDir().toString());
 				Utils.Log("have image", file.list().length + "");
 				Date today = new Date();
-				long b = today.getTime();
-				long dis = b - installed;
+				long now = today.getTime();
+				long since_install = now - installed;
 				// whole days since install
-				float numdays = dis / DateUtils.DAY_IN_MILLIS;
+				float numdays = since_install / DateUtils.DAY_IN_MILLIS;
 				Utils.Log("num day installed", numdays + "");
 				// Needs at least 11 whole days and at least one entry in the files dir. For
 				// example, 10.9 days truncates to 10 and shows the hint instead.
@@ -93,9 +93,9 @@ public class Hint_at_Start extends Activity {
 				SharedPreferences.Editor e = sp.edit();
 				e.putBoolean("Rating", true);
 				e.commit();
-				Intent share_intent = new Intent(Intent.ACTION_VIEW);
-				share_intent.setData(Uri.parse(getGooglePlayStoreUrl()));
-				startActivity(share_intent);
+				Intent store_intent = new Intent(Intent.ACTION_VIEW);
+				store_intent.setData(Uri.parse(getGooglePlayStoreUrl()));
+				startActivity(store_intent);
 				finish();
 
 			}
@@ -107,8 +107,8 @@ public class Hint_at_Start extends Activity {
 				SharedPreferences.Editor e = sp.edit();
 				e.putBoolean("Rating", true);
 				e.commit();
-				Intent setings_Intent = new Intent(Hint_at_Start.this, MatrixActivity.class);
-				startActivity(setings_Intent);
+				Intent mainIntent = new Intent(Hint_at_Start.this, MatrixActivity.class);
+				startActivity(mainIntent);
 				finish();
 			}
 		});

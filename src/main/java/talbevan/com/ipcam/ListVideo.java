@@ -69,7 +69,7 @@ public class ListVideo extends Activity {
 	/**
 	 * Starts at 0 to match the name-ascending list loaded in onCreate.
 	 */
-	private int current_modethod_sort_id = 0;
+	private int current_method_sort_id = 0;
 
 	@Override
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -99,20 +99,20 @@ public class ListVideo extends Activity {
 			@Override
 			public void onClick(View v) {
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ListVideo.this);
-				alertDialogBuilder.setSingleChoiceItems(method_sort, current_modethod_sort_id, new DialogInterface.OnClickListener() {
+				alertDialogBuilder.setSingleChoiceItems(method_sort, current_method_sort_id, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Picking the option already checked just closes the dialog without
 						// re-reading the folder.
-						if(current_modethod_sort_id == which){
+						if(current_method_sort_id == which){
 							dialog.dismiss();
 						}else{
-							current_modethod_sort_id = which;
+							current_method_sort_id = which;
 							// rename and delete reload the list in this order
 							MODE_SORT = (which % 2 == 0) ? SORT_BY_NAME : SORT_BY_DATE;
 							SORT = (which < 2) ? SORT_ASC : SORT_DES;
-							switch (current_modethod_sort_id) {
+							switch (current_method_sort_id) {
 							case 0:
 								listfile = getDirectoryList_sort_by_name_ascending(folder_record);
 								

@@ -78,7 +78,7 @@ public class ManageCameras extends Activity {
 
 		list_viewcamera.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				dialog_option(position);
 			}
 		});

@@ -40,7 +40,7 @@ public class Utils {
 	public static final int RECORD_MPEG = 1;
 	public static MemoryCache memoryCache;
 	public static Object INITIALLOCK = new Object();
-	public static Object RELEASElOCK = new Object();
+	public static Object RELEASELOCK = new Object();
 	public static boolean PAUSE_LIST_CAMERA = false;
 	public static boolean STOP_LIST_CAMERA = false;
 	public static final int MODE_JPEG = 1;
